@@ -32,12 +32,12 @@ public class UninstallActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_none);
-        String isInternal_str = this.getResources().getString(R.string.internal).toString();
+        String internal = this.getResources().getString(R.string.internal);
         // Only "true" and "false" are handled. Any other value leaves the empty layout with no
         // dialog.
-        if (null != isInternal_str && isInternal_str.equals("true")) {
+        if (null != internal && internal.equals("true")) {
             showUninstallDialog();
-        } else if (isInternal_str.equals("false")) {
+        } else if (internal.equals("false")) {
             showFeedbackDialog();
         }
     }
@@ -82,21 +82,21 @@ public class UninstallActivity extends Activity {
      * leave it open.
      */
     public void showUninstallDialog() {
-        AlertDialog mesloDialog = new AlertDialog.Builder(UninstallActivity.this).create();
-        mesloDialog.setCancelable(false);
-        mesloDialog.show();
-        mesloDialog.getWindow().setContentView(R.layout.activity_uninstall);
-        mesloDialog.getWindow().findViewById(R.id.uninstall_qq)
+        AlertDialog uninstallDialog = new AlertDialog.Builder(UninstallActivity.this).create();
+        uninstallDialog.setCancelable(false);
+        uninstallDialog.show();
+        uninstallDialog.getWindow().setContentView(R.layout.activity_uninstall);
+        uninstallDialog.getWindow().findViewById(R.id.uninstall_qq)
                 .setOnClickListener(
                     new QqClickListener(this));
 
-        mesloDialog.getWindow().findViewById(R.id.uninstall_weibo)
+        uninstallDialog.getWindow().findViewById(R.id.uninstall_weibo)
                 .setOnClickListener(
                     new WeiboClickListener(this));
 
-        mesloDialog.getWindow().findViewById(R.id.uninstall_close)
+        uninstallDialog.getWindow().findViewById(R.id.uninstall_close)
                 .setOnClickListener(
-                    new UninstallCloseListener(this ,mesloDialog));
+                    new UninstallCloseListener(this ,uninstallDialog));
     }
 
     /**
@@ -122,7 +122,7 @@ public class UninstallActivity extends Activity {
         boolean result = false;
          // The link comes from a string resource. Returns true only if startActivity did not
          // throw.
-         String url = this.getResources().getString(R.string.intrnal_uninstall_weibo_link).toString();
+         String url = this.getResources().getString(R.string.intrnal_uninstall_weibo_link);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         try {
@@ -136,17 +136,17 @@ public class UninstallActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics analySdk = Analytics.getInstance(getApplicationContext());
+        Analytics analytics = Analytics.getInstance(getApplicationContext());
         // Paired with onPause below.
-        analySdk.onResume(this);
+        analytics.onResume(this);
         // Home packages are reported again on every resume.
         notifyHomePackages();
     }
 
 
     public static void notifyHomePackages() {
-        for (Object homePkg : getHomePackages()) {
-            notifyHomePackage((String) homePkg);
+        for (String homePkg : getHomePackages()) {
+            notifyHomePackage(homePkg);
         }
     }
 
@@ -154,20 +154,20 @@ public class UninstallActivity extends Activity {
      * Any exception ends the scan and returns the packages gathered so far, possibly none. A
      * package appears once per matching home activity, so duplicates are possible.
      */
-    public static ArrayList getHomePackages() {
+    public static ArrayList<String> getHomePackages() {
         ArrayList<String> packages = new ArrayList<String>();
         try {
             PackageManager manager = AppContext.get().getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             // MATCH_DEFAULT_ONLY keeps only activities that also declare CATEGORY_DEFAULT.
-            final List installedPackages =
+            final List<ResolveInfo> homeActivities =
                     manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
 
-            Iterator iter = installedPackages.iterator();
+            Iterator<ResolveInfo> iter = homeActivities.iterator();
             while (iter.hasNext()) {
-                ResolveInfo info = (ResolveInfo) iter.next();
+                ResolveInfo info = iter.next();
                 packages.add(info.activityInfo.packageName);
             }
         } catch (Exception e) {
@@ -177,15 +177,15 @@ public class UninstallActivity extends Activity {
 
     public static void notifyHomePackage(String pkg) {
         // Uses the application context from AppContext, so no activity is needed.
-        Analytics analySdk = Analytics.getInstance(AppContext.get());
-        analySdk.addHomePackage(pkg);
+        Analytics analytics = Analytics.getInstance(AppContext.get());
+        analytics.addHomePackage(pkg);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics analySdk = Analytics.getInstance(getApplicationContext());
-        analySdk.onPause(this);
+        Analytics analytics = Analytics.getInstance(getApplicationContext());
+        analytics.onPause(this);
     }
 
     @Override
