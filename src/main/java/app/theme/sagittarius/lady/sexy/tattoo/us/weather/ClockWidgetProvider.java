@@ -39,15 +39,15 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     /**
      * Read once when the class loads, so later screen changes are not picked up. A screen 1080
-     * wide gives screenHeight 1020 and ratio about 0.944. widgetWidth is then about min(1020,
+     * wide gives maxWidgetWidth 1020 and ratio about 0.944. widgetWidth is then about min(1020,
      * 1020) and widgetHeight about 1020 * 400 / 1020 = 400. A screen 720 wide gives 850, about 566
      * and about 266.
      */
-    private static final float screenHeight = ScreenUtils.getScreenWidth() > 1000 ? 1020F : 850F;
-    private static final float scale = 400F / screenHeight;
-    private static final float ratio = screenHeight / 1080F;
+    private static final float maxWidgetWidth = ScreenUtils.getScreenWidth() > 1000 ? 1020F : 850F;
+    private static final float scale = 400F / maxWidgetWidth;
+    private static final float ratio = maxWidgetWidth / 1080F;
     private static final int widgetWidth = Math.min((int) (ScreenUtils.getScreenWidth() * ratio),
-            (int) (screenHeight));
+            (int) (maxWidgetWidth));
     private static final int widgetHeight = (int) (widgetWidth * scale);
     /**
      * Added on every side of the bitmap, so the bitmap is widgetWidth + 2 * padding wide.
@@ -106,8 +106,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.widget_main);
         updateTimeFormats(c, changed);
 
-        Bitmap bitmap = renderBitmap(c);
-        views.setImageViewBitmap(R.id.widget, bitmap);
+        views.setImageViewBitmap(R.id.widget, renderBitmap(c));
 
         // Created at most once per process. A null result is kept, and the click handler is then
         // left unset.
@@ -131,7 +130,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      * Follows the system 24-hour setting on every render, so a changed setting shows on the next
      * update.
      */
-    private static void updateTimeFormats(Context c, Boolean is24modeChanged) {
+    private static void updateTimeFormats(Context c, boolean is24modeChanged) {
         if (DateFormat.is24HourFormat(c)) {
             TimeFormatHelper.getInstance().setTimePattern("HH", "mm");
             is12Hour = false;

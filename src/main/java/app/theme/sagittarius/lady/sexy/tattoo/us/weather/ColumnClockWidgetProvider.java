@@ -34,14 +34,14 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
     private static PendingIntent clickPendingIntent;
 
     /**
-     * A screen 1080 wide gives screenHeight 1200 and ratio about 1.111. widgetWidth is then about
+     * A screen 1080 wide gives maxWidgetWidth 1200 and ratio about 1.111. widgetWidth is then about
      * 1200 and widgetHeight about 400. A screen 720 wide gives 1000, about 666 and about 266.
      */
-    private static final float screenHeight = ScreenUtils.getScreenWidth() > 1000 ? 1200F : 1000F;
-    private static final float scale = 400F / screenHeight;
-    private static final float ratio = screenHeight / 1080F;
+    private static final float maxWidgetWidth = ScreenUtils.getScreenWidth() > 1000 ? 1200F : 1000F;
+    private static final float scale = 400F / maxWidgetWidth;
+    private static final float ratio = maxWidgetWidth / 1080F;
     private static final int widgetWidth = Math.min((int) (ScreenUtils.getScreenWidth() * ratio),
-            (int) (screenHeight));
+            (int) (maxWidgetWidth));
     private static final int widgetHeight = (int) (widgetWidth * scale);
     private static final int padding = ScreenUtils.dpToPx(8F);
 
@@ -53,7 +53,7 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
      * Holds the last value passed to updateWidgets. It is always set before drawing, so 0 appears
      * only if 0 is passed.
      */
-    public static int dayOfMonth = 0;
+    public static int batteryPercent = 0;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -83,10 +83,10 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * date is drawn as is in the fourth column with no range check, so 57 shows as "57".
+     * battery is drawn as is in the fourth column with no range check, so 57 shows as "57".
      */
-    public static void updateWidgets(Context context,int date) {
-        RemoteViews views = buildViews(context,date);
+    public static void updateWidgets(Context context,int battery) {
+        RemoteViews views = buildViews(context,battery);
         pushViews(context, views);
     }
 
@@ -101,12 +101,11 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    private static RemoteViews buildViews(Context c,int date) {
+    private static RemoteViews buildViews(Context c,int battery) {
         RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.widget_main_3);
-        updateTimeFormats(c,date);
+        updateTimeFormats(c,battery);
 
-        Bitmap bitmap = renderBitmap(c);
-        views.setImageViewBitmap(R.id.widget_3, bitmap);
+        views.setImageViewBitmap(R.id.widget_3, renderBitmap(c));
 
         // Created at most once per process. A null result leaves the click handler unset for good.
         if (!pendingIntentReady) {
@@ -121,7 +120,7 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
         return views;
     }
 
-    private static void updateTimeFormats(Context c,int date) {
+    private static void updateTimeFormats(Context c,int battery) {
         if (DateFormat.is24HourFormat(c)) {
             TimeFormatHelper.getInstance().setTimePattern("HH", "mm");
             is12Hour = false;
@@ -131,7 +130,7 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
         }
 
         // Must be stored before rendering, because drawContent reads this static.
-        dayOfMonth = date;
+        batteryPercent = battery;
 
         // "d" has no leading zero and "EEEE" is the full form. Of the values set here, only the
         // hour, minute and day are drawn.
@@ -172,13 +171,9 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
 
         canvas.drawBitmap(widgetBitmap, shiftX, shiftY, paint);
 
-        TimeFormatHelper.getInstance().getAmPm();
         String hour = TimeFormatHelper.getInstance().getHour();
         String min = TimeFormatHelper.getInstance().getMinute();
-        TimeFormatHelper.getInstance().getYear();
         String day = TimeFormatHelper.getInstance().getDay();
-        TimeFormatHelper.getInstance().getDate();
-        TimeFormatHelper.getInstance().getMonth();
 
         Rect bounds = new Rect();
 
@@ -271,8 +266,8 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
             paint.setColor(c.getResources().getColor(R.color.mon_color_3));
             paint.getTextBounds(day, 0, day.length(), bounds);
 
-            int ampmY = (int)(scaledHeight * 30 / 100F)  + shiftY + bounds.height();
-            canvas.drawText(day, (int) (scaledWidth * 15 / 100F) + shiftX, ampmY, paint);
+            int dayY = (int)(scaledHeight * 30 / 100F)  + shiftY + bounds.height();
+            canvas.drawText(day, (int) (scaledWidth * 15 / 100F) + shiftX, dayY, paint);
         }
 
         // Drawn with no emptiness check, because the string of an int is never empty. It sits in
@@ -280,11 +275,11 @@ public class ColumnClockWidgetProvider extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(c.getResources().getDimension(R.dimen.suzi_size_3));
         paint.setColor(c.getResources().getColor(R.color.mon_color_3));
-        String tmpL = dayOfMonth+"";
-        paint.getTextBounds(tmpL, 0, tmpL.length(), bounds);
+        String batteryText = batteryPercent+"";
+        paint.getTextBounds(batteryText, 0, batteryText.length(), bounds);
 
-        int tmpLy = (int)(scaledHeight * 30 / 100F)  + shiftY + bounds.height();
-        canvas.drawText(tmpL, (int) (scaledWidth * 85 / 100F) + shiftX, tmpLy, paint);
+        int batteryY = (int)(scaledHeight * 30 / 100F)  + shiftY + bounds.height();
+        canvas.drawText(batteryText, (int) (scaledWidth * 85 / 100F) + shiftX, batteryY, paint);
     }
 
     /**

@@ -38,7 +38,7 @@ public class WidgetSchedulerTest {
         HomeScreen.setBattery(42, 100);
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(42, ColumnClockWidgetProvider.dayOfMonth);
+        assertEquals(42, ColumnClockWidgetProvider.batteryPercent);
     }
 
     @Test

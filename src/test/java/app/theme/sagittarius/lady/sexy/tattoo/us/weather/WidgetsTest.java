@@ -45,13 +45,13 @@ public class WidgetsTest {
     public void columnWidgetShowsBatteryPercentInItsFourthColumn() throws Exception {
         HomeScreen.setBattery(30, 60);
         int id = HomeScreen.place(ColumnClockWidgetProvider.class, R.layout.widget_main_3);
-        assertEquals(50, ColumnClockWidgetProvider.dayOfMonth);
+        assertEquals(50, ColumnClockWidgetProvider.batteryPercent);
         Bitmap picture = HomeScreen.picture(id, R.id.widget_3);
         int[] fifty = batteryColumn(picture);
 
         HomeScreen.setBattery(100, 100);
         WidgetUpdateService.update(context);
-        assertEquals(100, ColumnClockWidgetProvider.dayOfMonth);
+        assertEquals(100, ColumnClockWidgetProvider.batteryPercent);
         assertNotEquals(count(fifty, R.color.mon_color_3), count(batteryColumn(picture), R.color.mon_color_3));
     }
 
